@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.client.core.config.ApiConstants;
+import app.config.ApiConstants;
 import app.client.core.task.RateTripTask;
 import app.client.core.task.RideInfo;
 import app.network.task.RideStatusTask;

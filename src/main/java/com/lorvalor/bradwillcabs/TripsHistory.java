@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.client.core.config.ApiConstants;
+import app.config.ApiConstants;
 import app.client.core.helper.TripsHistoryHelper;
 import app.client.core.task.TripsHistoryTask;
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import app.client.core.LoginListener;
 import app.client.core.RegisterListener;
 import app.client.core.db.LocalCache;
-import app.client.core.db.PrefKeys;
+import app.prefs.PrefKeys;
 
 /**
  * Entry screen. If the local table holds any row, it starts MainActivity. Otherwise it asks for

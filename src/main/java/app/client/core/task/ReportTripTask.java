@@ -1,0 +1,22 @@
+package app.client.core.task;
+
+import com.lorvalor.bradwillcabs.TripDetails;
+
+import app.network.task.ApiTask;
+
+import org.json.JSONException;
+
+/**
+ * Reports the trip that TripDetails shows and toasts the server's reply.
+ */
+public class ReportTripTask extends ApiTask {
+
+    public ReportTripTask(a.a.a.o activity) {
+        super(activity, "trip/report", "tripID", TripDetails.tripId);
+    }
+
+    @Override
+    public void onSuccess() throws JSONException {
+        toastMessage();
+    }
+}

@@ -1,0 +1,5 @@
+package app.network.task;
+
+public class RideState {
+    public static String requestId;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the support library's permission request, under its compiled name.
+package a.f.a;
+
+import android.app.Activity;
+
+public class b_2 {
+    public static void a(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
