@@ -1,7 +1,6 @@
 package app.client.core.task;
 
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.lorvalor.bradwillcabs.MainActivity;
 import com.lorvalor.bradwillcabs.RateTrip;
