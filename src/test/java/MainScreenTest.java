@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.time.Duration;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lorvalor.bradwillcabs.MainActivity;
@@ -18,6 +20,7 @@ import app.promo.PromoScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainScreenTest extends ApiTestBase {
 
@@ -63,21 +66,38 @@ public class MainScreenTest extends ApiTestBase {
         assertEquals("Set destination", MainActivity.destinationText.getText().toString());
         assertEquals(0, MainActivity.googleMap.markers.size());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // A reply that lacks the driver leaves the screen as it is, not reset again from the last one.
+        server.server.createContext("/check/ride", exchange -> ApiServer.send(exchange, 200, "application/json",
+                "{\"status\":true,\"rideDetails\":{\"rideID\":9,\"ride_status\":\"accepted\"}}".getBytes()));
+        MainActivity.destinationText.setText("Kilimani");
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.POLL_INTERVAL));
+        settle();
+        assertEquals("Kilimani", MainActivity.destinationText.getText().toString());
     }
 
     @Test
     public void completedUnratedRideOpensRateTrip() {
-        MainActivity main = openAs(UNRATED_RIDER);
+        logIn(UNRATED_RIDER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = controller.get();
         assertEquals(RateTrip.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("KES 740", RideStatusTask.finalTotal);
         assertEquals("6", RideStatusTask.rideId);
+
+        // While RateTrip covers the main screen, polling stops and RateTrip is not opened again.
+        controller.pause().stop();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.POLL_INTERVAL));
+        settle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void pollsAgainAndButtonsOpenPromoAndHistory() {
         MainActivity main = openAs(NEW_RIDER);
         server.ride(NEW_RIDER, 2, "CBD", "Karen", "2026-12-16 08:00", "KES 900", "arrived", 0);
-        shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofMillis(MainActivity.POLL_INTERVAL));
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.POLL_INTERVAL));
         settle();
         assertEquals("Grace Muthoni", MainActivity.driverNameText.getText().toString());
         assertEquals(View.VISIBLE, MainActivity.cancelRideButton.getVisibility());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,6 +94,21 @@ public class TripsTest extends ApiTestBase {
         settle();
         assertTrue(server.rides.get(0).reported);
         assertEquals("Your report on trip 1 has been received", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineDetailsFetchTheTripWhenRetriedOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        goOffline();
+        TripDetails details = openDetails("1");
+        assertEquals(View.VISIBLE, TripDetails.noInternetLayout.getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        details.findViewById(R.id.noInternet).performClick();
+        settle();
+        assertEquals(View.VISIBLE, TripDetails.mainContainer.getVisibility());
+        assertEquals("Westlands", TripDetails.pickupText.getText().toString());
     }
 
     @Test

@@ -148,6 +148,7 @@ public class ForgotPasswordTask extends AsyncTask {
         // responseJson is assigned before "status" is read. A reply that parses but lacks "status"
         // therefore returns Error with responseJson set and succeeded false.
         try {
+            errorMessage = null;
             // Set to appropriate JSONObject here
             responseJson = new JSONObject(responseBody);
             // Set success flags here

@@ -141,7 +141,7 @@ public class RideStatusTask extends AsyncTask {
         }
         try {
             // rideResponse and succeeded are assigned before driver and rideDetails are read. A
-            // reply missing either object returns Error with those two already set.
+            // reply missing either object returns Error with succeeded cleared again.
             rideResponse = new JSONObject(responseBody);
             // Set success flags here
             succeeded = rideResponse.getBoolean("status");
@@ -150,6 +150,7 @@ public class RideStatusTask extends AsyncTask {
             driver = rideResponse.getJSONObject("driver");
             rideDetails = rideResponse.getJSONObject("rideDetails");
         } catch (JSONException e) {
+            succeeded = false;
             Log.d("ERROR_NET", e.getMessage());
             return "Error";
         }

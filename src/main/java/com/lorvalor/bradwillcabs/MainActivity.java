@@ -84,7 +84,18 @@ public class MainActivity extends o implements OnMapReadyCallback, View.OnClickL
                 handler.postDelayed(this, POLL_INTERVAL);
             }
         };
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         handler.post(pendingRunnable);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(pendingRunnable);
     }
 
     @Override

@@ -112,12 +112,13 @@ public class TripDetails extends o implements View.OnClickListener {
             reason = ApiConstants.offlineMessage;
 
             break;
-        // A tap on the offline panel only re-checks connectivity and swaps visibility. It does not
-        // start TripDetailsTask again.
+        // A tap on the offline panel re-checks connectivity, swaps visibility and, when online,
+        // starts TripDetailsTask again.
         case R.id.noInternet:
             if (BradWill.connectivity.isConnected()) {
                 mainContainer.setVisibility(View.VISIBLE);
                 noInternetLayout.setVisibility(View.GONE);
+                new TripDetailsTask(this, tripId).execute();
                 return;
             } else {
                 mainContainer.setVisibility(View.GONE);
