@@ -1,17 +1,23 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.lorvalor.bradwillcabs.BradWill;
+import com.squareup.picasso.PicassoProvider;
 
 import app.config.ApiConstants;
 import app.prefs.PrefKeys;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -38,6 +44,8 @@ public abstract class ApiTestBase {
         server.start();
         ApiConstants.BASE_URL = "http://localhost:" + server.port() + "/";
         ShadowPausedAsyncTask.overrideExecutor(executor);
+        // Robolectric installs no provider from the manifest: this one gives Picasso its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After
@@ -56,6 +64,15 @@ public abstract class ApiTestBase {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (executor.runAll() > 0);
+    }
+
+    /** Waits up to five seconds for Picasso, which loads on its own threads, to show a picture. */
+    public Drawable picture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return view.getDrawable();
     }
 
     public void goOffline() {

@@ -32,13 +32,13 @@ public class MainScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void acceptedRideShowsDriverAndCancelButton() {
+    public void acceptedRideShowsDriverAndCancelButton() throws Exception {
         openAs(ACCEPTED_RIDER);
         assertEquals("Sam Mwangi", MainActivity.driverNameText.getText().toString());
         assertEquals("KDA 123A", MainActivity.driverRegText.getText().toString());
         assertEquals("Toyota Axio", MainActivity.carModelText.getText().toString());
         assertEquals("0711000001", MainActivity.driverPhoneText.getText().toString());
-        assertNotNull(MainActivity.driverAvatarImage.getDrawable());
+        assertNotNull(picture(MainActivity.driverAvatarImage));
         assertEquals(View.VISIBLE, MainActivity.driverInfoLayout.getVisibility());
         assertEquals(View.VISIBLE, MainActivity.cancelRideButton.getVisibility());
         assertEquals(View.GONE, MainActivity.rideStartedButton.getVisibility());

@@ -27,10 +27,10 @@ public class RateTripTest extends ApiTestBase {
     }
 
     @Test
-    public void ratingIsStoredOnTheRideAndMainScreenOpens() {
+    public void ratingIsStoredOnTheRideAndMainScreenOpens() throws Exception {
         RateTrip rateTrip = openFromCompletedRide();
         assertEquals("KES 740", rateTrip.amountText.getText().toString());
-        assertNotNull(rateTrip.driverImage.getDrawable());
+        assertNotNull(picture(rateTrip.driverImage));
 
         rateTrip.rateBar.setRating(4);
         rateTrip.findViewById(R.id.submit).performClick();

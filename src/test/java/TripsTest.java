@@ -75,7 +75,7 @@ public class TripsTest extends ApiTestBase {
     }
 
     @Test
-    public void detailsShowTripAndDriverCallAndReport() {
+    public void detailsShowTripAndDriverCallAndReport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         TripDetails details = openDetails("1");
         assertEquals("Westlands", TripDetails.pickupText.getText().toString());
@@ -83,7 +83,7 @@ public class TripsTest extends ApiTestBase {
         assertEquals("KES 450", TripDetails.amountText.getText().toString());
         assertEquals("Grace Muthoni", TripDetails.driverNameText.getText().toString());
         assertEquals("Mazda Demio", TripDetails.makeText.getText().toString());
-        assertNotNull(TripDetails.driverImage.getDrawable());
+        assertNotNull(picture(TripDetails.driverImage));
 
         details.findViewById(R.id.callDriver).performClick();
         Intent call = shadowOf(details).getNextStartedActivity();

@@ -1,6 +1,6 @@
 package app.promo;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.lorvalor.bradwillcabs.R;
 import app.config.ApiConstants;
 import app.network.task.PromoCodeTask;
 
-public class PromoScreen extends o implements View.OnClickListener {
+public class PromoScreen extends AppCompatActivity implements View.OnClickListener {
     // Read by PromoCodeTask.
     public static EditText couponInput;
 

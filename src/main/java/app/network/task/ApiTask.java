@@ -1,5 +1,7 @@
 package app.network.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -37,7 +39,7 @@ import org.json.JSONObject;
  * NETWORK_ERROR_MESSAGE.
  */
 public abstract class ApiTask extends AsyncTask {
-    public a.a.a.o activity;
+    public AppCompatActivity activity;
     public ProgressDialog progressDialog;
     public String path;
     public List<NameValuePair> postParameters;
@@ -47,7 +49,7 @@ public abstract class ApiTask extends AsyncTask {
     public JSONObject responseJson = null;
     public boolean succeeded = false;
 
-    public ApiTask(a.a.a.o activity, String path, String... fields) {
+    public ApiTask(AppCompatActivity activity, String path, String... fields) {
         this.activity = activity;
         this.path = path;
         this.progressDialog = new ProgressDialog(activity);

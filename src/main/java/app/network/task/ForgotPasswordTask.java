@@ -1,5 +1,7 @@
 package app.network.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -44,7 +46,7 @@ public class ForgotPasswordTask extends AsyncTask {
     public static InputStream responseStream = null;
     public static String responseBody = "";
     public static String statusCodeText = null;
-    public a.a.a.o activity;
+    public AppCompatActivity activity;
     public ProgressDialog progressDialog;
     public HttpParams httpParams;
     /**
@@ -56,7 +58,7 @@ public class ForgotPasswordTask extends AsyncTask {
     public JSONObject responseJson = null;
     public boolean succeeded = false;
     public static String errorMessage;
-    public ForgotPasswordTask(a.a.a.o activity) {
+    public ForgotPasswordTask(AppCompatActivity activity) {
         this.activity = activity;
         this.progressDialog = new ProgressDialog(this.activity);
         httpParams = new BasicHttpParams();

@@ -1,5 +1,7 @@
 package app.network.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Intent;
 
 import com.lorvalor.bradwillcabs.BradWill;
@@ -15,7 +17,7 @@ import org.json.JSONException;
  */
 public class LoginTask extends ApiTask {
 
-    public LoginTask(a.a.a.o activity, String phone, String password) {
+    public LoginTask(AppCompatActivity activity, String phone, String password) {
         super(activity, "login", "phone", phone, "password", password);
     }
 

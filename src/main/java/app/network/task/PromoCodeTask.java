@@ -1,5 +1,7 @@
 package app.network.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -56,11 +58,11 @@ public class PromoCodeTask extends AsyncTask {
     public JSONObject responseJson = null;
     public static String promoId;
     public boolean succeeded = false;
-    public a.a.a.o activity;
+    public AppCompatActivity activity;
     public String errorMessage = null;
     public String statusCodeText;
 
-    public PromoCodeTask(a.a.a.o activity) {
+    public PromoCodeTask(AppCompatActivity activity) {
         this.activity = activity;
         this.progressDialog = new ProgressDialog(this.activity);
         httpParams = new BasicHttpParams();

@@ -1,5 +1,7 @@
 package app.network.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Intent;
 
 import com.lorvalor.bradwillcabs.auth.Login;
@@ -12,7 +14,7 @@ import app.config.ApiConstants;
 public class RegisterTask extends ApiTask {
     public String phone;
 
-    public RegisterTask(a.a.a.o activity, String name, String phone, String password) {
+    public RegisterTask(AppCompatActivity activity, String name, String phone, String password) {
         super(activity, "register", "name", name, "phone", phone, "password", password);
         this.phone = phone;
     }

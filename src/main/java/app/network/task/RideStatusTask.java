@@ -1,5 +1,7 @@
 package app.network.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -7,12 +9,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import b.c.a.E;
-
 import com.lorvalor.bradwillcabs.BradWill;
 import com.lorvalor.bradwillcabs.MainActivity;
 import com.lorvalor.bradwillcabs.R;
 import com.lorvalor.bradwillcabs.RateTrip;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class RideStatusTask extends AsyncTask {
     public static JSONObject rideResponse = null;
     public HttpParams httpParams;
     public boolean succeeded = false;
-    public a.a.a.o activity;
+    public AppCompatActivity activity;
     /**
      * Timeouts are in milliseconds: 10000 is 10 seconds each, a tenth of what the other tasks
      * allow.
@@ -61,7 +62,7 @@ public class RideStatusTask extends AsyncTask {
     public static String finalTotal;
     public static String driverAvatar;
 
-    public RideStatusTask(a.a.a.o activity) {
+    public RideStatusTask(AppCompatActivity activity) {
         this.activity = activity;
         httpParams = new BasicHttpParams();
     }
@@ -213,8 +214,8 @@ public class RideStatusTask extends AsyncTask {
                         MainActivity.driverPhoneText.setText(driver.getString("driverPhone"));
 
                         // Set driver avatar
-                        E.a().a(driver.getString("avatar"))
-                                .a(MainActivity.driverAvatarImage, null);
+                        Picasso.get().load(driver.getString("avatar"))
+                                .into(MainActivity.driverAvatarImage, null);
                         MainActivity.driverInfoLayout.setVisibility(View.VISIBLE);
                         MainActivity.searchingLayout.setVisibility(View.GONE);
                         MainActivity.rideStatusLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.lorvalor.bradwillcabs;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import app.promo.PromoScreen;
  * The main screen: a map with the ride's parts over it. While it is open it polls the ride status,
  * and RideStatusTask sets the static views from the reply.
  */
-public class MainActivity extends o implements OnMapReadyCallback, View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener {
     // How often the ride status is checked, in milliseconds.
     public static final int POLL_INTERVAL = 5000;
 
@@ -72,7 +72,7 @@ public class MainActivity extends o implements OnMapReadyCallback, View.OnClickL
         findViewById(R.id.promo).setOnClickListener(this);
         findViewById(R.id.history).setOnClickListener(this);
 
-        ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         handler = new Handler();
         pendingRunnable = new Runnable() {

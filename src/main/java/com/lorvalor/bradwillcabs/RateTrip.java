@@ -1,6 +1,6 @@
 package com.lorvalor.bradwillcabs;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,9 +16,11 @@ import app.client.core.task.RateTripTask;
 import app.client.core.task.RideInfo;
 import app.network.task.RideStatusTask;
 
+import com.squareup.picasso.Picasso;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class RateTrip extends o implements View.OnClickListener {
+public class RateTrip extends AppCompatActivity implements View.OnClickListener {
 
     public static String rating;
     public TextView amountText;
@@ -40,14 +42,14 @@ public class RateTrip extends o implements View.OnClickListener {
         // layout's defaults stay.
         if (RideInfo.fare != null && RideInfo.avatarUrl != null) {
             amountText.setText(RideInfo.fare);
-            b.c.a.E.a().a(RideInfo.avatarUrl).a(driverImage, null);
+            Picasso.get().load(RideInfo.avatarUrl).into(driverImage, null);
         }
 
         // This check runs after the RideInfo one, so when both pass, the RideStatusTask values
         // win.
         if (RideStatusTask.finalTotal != null && RideStatusTask.driverAvatar != null) {
             amountText.setText(RideStatusTask.finalTotal);
-            b.c.a.E.a().a(RideStatusTask.driverAvatar).a(driverImage, null);
+            Picasso.get().load(RideStatusTask.driverAvatar).into(driverImage, null);
         }
 
         // Removes any callback MainActivity still has queued on its handler, so it cannot run

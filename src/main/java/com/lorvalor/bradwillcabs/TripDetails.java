@@ -1,6 +1,8 @@
 package com.lorvalor.bradwillcabs;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Shows one trip, fetched by TripDetailsTask for the id passed in the launching intent. Views live
  * in static fields and are replaced on every onCreate.
  */
-public class TripDetails extends o implements View.OnClickListener {
+public class TripDetails extends AppCompatActivity implements View.OnClickListener {
 
     public static TextView pickupText;
     public static TextView destinationText;
@@ -59,7 +61,7 @@ public class TripDetails extends o implements View.OnClickListener {
         // returns true for a null context, a null array or an empty array.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (final String permission : permissions) {
-                if (a.f.b.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -76,7 +78,7 @@ public class TripDetails extends o implements View.OnClickListener {
             // Checks for permission
             final String[] PERMISSIONS_STORAGE = { android.Manifest.permission.CALL_PHONE };
             if (!hasPermissions(this, PERMISSIONS_STORAGE)) {
-                a.f.a.b_2.a(this, PERMISSIONS_STORAGE, 01);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 01);
             }
             // Calls the driver's number if one is shown
             if (driverPhoneText != null) {
@@ -141,9 +143,9 @@ public class TripDetails extends o implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trip_details);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a("Trip Details");
+        getSupportActionBar().setTitle("Trip Details");
 
         mainContainer = (LinearLayout) findViewById(R.id.mainContainer);
         driverLayout = (LinearLayout) findViewById(R.id.driverLayout);
@@ -203,7 +205,7 @@ public class TripDetails extends o implements View.OnClickListener {
         final String[] PERMISSIONS_STORAGE = { android.Manifest.permission.CALL_PHONE };
 
         if (!hasPermissions(this, PERMISSIONS_STORAGE)) {
-            a.f.a.b_2.a(this, PERMISSIONS_STORAGE, 01);
+            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 01);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorvalor.bradwillcabs;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import app.client.core.task.TripsHistoryTask;
 /**
  * Lists past trips via TripsHistoryTask. When offline, the noTrips panel shows a retry message.
  */
-public class TripsHistory extends o implements View.OnClickListener {
+public class TripsHistory extends AppCompatActivity implements View.OnClickListener {
     public static LinearLayout container;
     public static RelativeLayout noTripsLayout;
     public static LayoutInflater inflater;
@@ -54,8 +54,8 @@ public class TripsHistory extends o implements View.OnClickListener {
 
         new TripsHistoryHelper(this);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("History");
 
         container = (LinearLayout) findViewById(R.id.container);
         noTripsLayout = (RelativeLayout) findViewById(R.id.noTrips);

@@ -1,6 +1,8 @@
 package com.lorvalor.bradwillcabs;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,7 +22,7 @@ import app.prefs.PrefKeys;
  * Entry screen. If the local table holds any row, it starts MainActivity. Otherwise it asks for
  * the permissions listed below.
  */
-public class Welcome extends o {
+public class Welcome extends AppCompatActivity {
 
     public Button registerButton;
     public Button loginButton;
@@ -29,7 +31,7 @@ public class Welcome extends o {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().e();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.welcome);
 
@@ -78,7 +80,7 @@ public class Welcome extends o {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (final String perm : PERMISSIONS_STORAGE) {
-                    final int res = a.f.b.a_2.a(this, perm);
+                    final int res = ContextCompat.checkSelfPermission(this, perm);
 
                     if (!(res == PackageManager.PERMISSION_GRANTED)) {
                         allPermissionsGranted = false;
@@ -94,7 +96,7 @@ public class Welcome extends o {
             if (!allPermissionsGranted) {
                 // Request code 1. This array repeats PERMISSIONS_STORAGE and must be changed along
                 // with it.
-                a.f.a.b_2.a(
+                ActivityCompat.requestPermissions(
                         Welcome.this,
                         new String[] { android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,

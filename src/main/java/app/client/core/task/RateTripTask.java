@@ -1,5 +1,7 @@
 package app.client.core.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Intent;
 
 import com.lorvalor.bradwillcabs.MainActivity;
@@ -15,7 +17,7 @@ import org.json.JSONException;
  */
 public class RateTripTask extends ApiTask {
 
-    public RateTripTask(a.a.a.o activity) {
+    public RateTripTask(AppCompatActivity activity) {
         super(activity, "ride/rate", "rideID", RideStatusTask.rideId, "rating", RateTrip.rating);
     }
 

@@ -1,5 +1,7 @@
 package app.client.core.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lorvalor.bradwillcabs.TripDetails;
 
 import app.network.task.ApiTask;
@@ -11,7 +13,7 @@ import org.json.JSONException;
  */
 public class ReportTripTask extends ApiTask {
 
-    public ReportTripTask(a.a.a.o activity) {
+    public ReportTripTask(AppCompatActivity activity) {
         super(activity, "trip/report", "tripID", TripDetails.tripId);
     }
 

@@ -1,6 +1,9 @@
 package app.client.core.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lorvalor.bradwillcabs.TripDetails;
+import com.squareup.picasso.Picasso;
 
 import app.network.task.ApiTask;
 
@@ -12,7 +15,7 @@ import org.json.JSONObject;
  */
 public class TripDetailsTask extends ApiTask {
 
-    public TripDetailsTask(a.a.a.o activity, String tripId) {
+    public TripDetailsTask(AppCompatActivity activity, String tripId) {
         super(activity, "trip/details", "tripID", tripId);
     }
 
@@ -27,6 +30,6 @@ public class TripDetailsTask extends ApiTask {
         TripDetails.numberPlateText.setText(driver.getString("reg"));
         TripDetails.makeText.setText(driver.getString("make") + " " + driver.getString("model"));
         TripDetails.driverPhoneText.setText(driver.getString("driverPhone"));
-        b.c.a.E.a().a(driver.getString("avatar")).a(TripDetails.driverImage, null);
+        Picasso.get().load(driver.getString("avatar")).into(TripDetails.driverImage, null);
     }
 }

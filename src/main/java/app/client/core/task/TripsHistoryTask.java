@@ -1,5 +1,7 @@
 package app.client.core.task;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.view.View;
 
 import com.lorvalor.bradwillcabs.TripsHistory;
@@ -16,7 +18,7 @@ import org.json.JSONException;
  */
 public class TripsHistoryTask extends ApiTask {
 
-    public TripsHistoryTask(a.a.a.o activity) {
+    public TripsHistoryTask(AppCompatActivity activity) {
         super(activity, "trips");
     }
 

@@ -1,6 +1,6 @@
 package com.lorvalor.bradwillcabs.auth;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import com.lorvalor.bradwillcabs.R;
 import app.config.ApiConstants;
 import app.network.task.LoginTask;
 
-public class Login extends o implements View.OnClickListener {
+public class Login extends AppCompatActivity implements View.OnClickListener {
     public EditText phoneInput;
     public EditText passwordInput;
 

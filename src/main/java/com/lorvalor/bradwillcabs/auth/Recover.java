@@ -1,6 +1,6 @@
 package com.lorvalor.bradwillcabs.auth;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.lorvalor.bradwillcabs.R;
 import app.config.ApiConstants;
 import app.network.task.ForgotPasswordTask;
 
-public class Recover extends o implements View.OnClickListener {
+public class Recover extends AppCompatActivity implements View.OnClickListener {
     // Read by ForgotPasswordTask.
     public static EditText phoneInput;
 

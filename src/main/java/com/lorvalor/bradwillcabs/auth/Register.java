@@ -1,6 +1,6 @@
 package com.lorvalor.bradwillcabs.auth;
 
-import a.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.lorvalor.bradwillcabs.R;
 import app.config.ApiConstants;
 import app.network.task.RegisterTask;
 
-public class Register extends o implements View.OnClickListener {
+public class Register extends AppCompatActivity implements View.OnClickListener {
     public EditText nameInput;
     public EditText phoneInput;
     public EditText passwordInput;

@@ -1,7 +1,8 @@
-// Stand-in for the maps library: a framework fragment with an empty view in place of the map.
+// Stand-in for the maps library: a fragment with an empty view in place of the map.
 package com.google.android.gms.maps;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
