@@ -175,7 +175,7 @@ public class ForgotPasswordTask extends AsyncTask {
     @Override
     public void onPostExecute(Object result) {
         // result is always a String or null: "Error", the status code text, or null on cancel.
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
         progressDialog.dismiss();
         // A non-null responseJson means the body parsed as JSON, not that the request succeeded.
         if (responseJson != null) {

@@ -173,7 +173,7 @@ public class PromoCodeTask extends AsyncTask {
 
     @Override
     public void onPostExecute(Object result) {
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
         this.progressDialog.dismiss();
         if (responseJson != null) {
             Log.d("PROMO_CODE", responseBody);

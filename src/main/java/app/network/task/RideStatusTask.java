@@ -167,7 +167,7 @@ public class RideStatusTask extends AsyncTask {
     @SuppressLint("MissingPermission")
     @Override
     public void onPostExecute(Object result) {
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
         if (rideResponse != null) {
             Log.d("GET_REQUESTS", responseBody);
             if (succeeded) {

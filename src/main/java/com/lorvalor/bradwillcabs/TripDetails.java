@@ -170,9 +170,8 @@ public class TripDetails extends AppCompatActivity implements View.OnClickListen
 
         windowParams = new WindowManager.LayoutParams();
         displayMetrics = getResources().getDisplayMetrics();
-        // Full screen width, e.g. 1 × 1080 = 1080 px on a 1080-pixel-wide display. Height wraps
-        // content.
-        windowParams.width = 1 * displayMetrics.widthPixels;
+        // Full screen width. Height wraps content.
+        windowParams.width = displayMetrics.widthPixels;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // Sets onClickListener

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,9 +47,6 @@ public class TripsHistory extends AppCompatActivity implements View.OnClickListe
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trips_history);
-
-        new WindowManager.LayoutParams();
-        getResources().getDisplayMetrics();
 
         new TripsHistoryHelper(this);
 

@@ -60,8 +60,7 @@ public class Welcome extends AppCompatActivity {
             }
         } catch (SQLException e) {
 
-            final String err = e.getMessage();
-            Log.i("SQL_ERROR", err);
+            Log.i("SQL_ERROR", e.getMessage());
             exists = false;
         }
 
