@@ -76,9 +76,9 @@ public class TripDetails extends AppCompatActivity implements View.OnClickListen
         switch (view.getId()) {
         case R.id.callDriver:
             // Checks for permission
-            final String[] PERMISSIONS_STORAGE = { android.Manifest.permission.CALL_PHONE };
-            if (!hasPermissions(this, PERMISSIONS_STORAGE)) {
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 01);
+            final String[] CALL_PERMISSIONS = { android.Manifest.permission.CALL_PHONE };
+            if (!hasPermissions(this, CALL_PERMISSIONS)) {
+                ActivityCompat.requestPermissions(this, CALL_PERMISSIONS, 01);
             }
             // Calls the driver's number if one is shown
             if (driverPhoneText != null) {
@@ -201,10 +201,10 @@ public class TripDetails extends AppCompatActivity implements View.OnClickListen
         }
 
         // CALL_PHONE is requested on open with request code 1, the same code used in onClick.
-        final String[] PERMISSIONS_STORAGE = { android.Manifest.permission.CALL_PHONE };
+        final String[] CALL_PERMISSIONS = { android.Manifest.permission.CALL_PHONE };
 
-        if (!hasPermissions(this, PERMISSIONS_STORAGE)) {
-            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 01);
+        if (!hasPermissions(this, CALL_PERMISSIONS)) {
+            ActivityCompat.requestPermissions(this, CALL_PERMISSIONS, 01);
         }
     }
 

@@ -69,7 +69,7 @@ public class Welcome extends AppCompatActivity {
             // below are still attached.
             startActivity(new Intent(Welcome.this, MainActivity.class));
         } else {
-            final String[] PERMISSIONS_STORAGE = { android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            final String[] PERMISSIONS = { android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
                     android.Manifest.permission.READ_PHONE_STATE };
 
@@ -78,7 +78,7 @@ public class Welcome extends AppCompatActivity {
             boolean allPermissionsGranted = false;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                for (final String perm : PERMISSIONS_STORAGE) {
+                for (final String perm : PERMISSIONS) {
                     final int res = ContextCompat.checkSelfPermission(this, perm);
 
                     if (!(res == PackageManager.PERMISSION_GRANTED)) {
@@ -93,7 +93,7 @@ public class Welcome extends AppCompatActivity {
             }
 
             if (!allPermissionsGranted) {
-                // Request code 1. This array repeats PERMISSIONS_STORAGE and must be changed along
+                // Request code 1. This array repeats PERMISSIONS and must be changed along
                 // with it.
                 ActivityCompat.requestPermissions(
                         Welcome.this,
